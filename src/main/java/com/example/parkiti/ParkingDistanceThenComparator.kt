@@ -1,0 +1,18 @@
+package com.example.parkiti
+
+private class ParkingDistanceThenComparator(
+    private val previousComparator: Comparator<MainActivity.ParkingPlace>
+) : Comparator<Any?> {
+    override fun compare(a: Any?, b: Any?): Int {
+        var result = previousComparator.compare(a as MainActivity.ParkingPlace, b as MainActivity.ParkingPlace)
+        // Distance only breaks ties of the previous comparator.
+        if (result == 0) {
+            // Negative distances rank last, counted as Double.MAX_VALUE.
+            result = compareValues(
+                a.distanceMeters.let { if (it >= 0.0) it else Double.MAX_VALUE },
+                b.distanceMeters.let { if (it >= 0.0) it else Double.MAX_VALUE }
+            )
+        }
+        return result
+    }
+}

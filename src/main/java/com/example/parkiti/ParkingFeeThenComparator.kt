@@ -1,0 +1,18 @@
+package com.example.parkiti
+
+private class ParkingFeeThenComparator(
+    private val previousComparator: Comparator<MainActivity.ParkingPlace>,
+    private val activity: MainActivity
+) : Comparator<Any?> {
+    override fun compare(a: Any?, b: Any?): Int {
+        var result = previousComparator.compare(a as MainActivity.ParkingPlace, b as MainActivity.ParkingPlace)
+        // Fee only breaks ties of the previous comparator.
+        if (result == 0) {
+            val feeA = activity.feeSortValue(a)
+            val feeB = activity.feeSortValue(b)
+            // A null fee sort value ranks as Double.MAX_VALUE, after every known fee.
+            result = compareValues<Double>(feeA ?: Double.MAX_VALUE, feeB ?: Double.MAX_VALUE)
+        }
+        return result
+    }
+}

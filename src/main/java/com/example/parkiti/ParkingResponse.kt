@@ -1,0 +1,5 @@
+package com.example.parkiti
+
+data class ParkingResponse(
+    val data: List<Parking> = emptyList()
+)

@@ -1,0 +1,14 @@
+package com.example.parkiti
+
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+object ParkitiApiClient {
+    val service: ParkitiApi by lazy {
+        Retrofit.Builder()
+            .baseUrl(API_URL)
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .create(ParkitiApi::class.java)
+    }
+}
