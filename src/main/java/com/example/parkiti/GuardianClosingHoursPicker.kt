@@ -9,7 +9,7 @@ class GuardianClosingHoursPicker(private val parkingHoursInput: EditText, privat
      * listener of the closing-time dialog.
      */
     override operator fun invoke(startHour: Int, startMinute: Int) {
-        MainActivity.openTimeDialog(activity, "Heure de fermeture", "Valider", 22, GuardianClosingTimeListener(parkingHoursInput, startHour, startMinute))
+        MainActivity.openTimeDialog(activity, "Heure de fermeture", "Valider", 22, HoursPickerCallback(parkingHoursInput, startHour, startMinute))
     }
     
 }

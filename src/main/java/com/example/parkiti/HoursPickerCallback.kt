@@ -3,7 +3,7 @@ package com.example.parkiti
 import android.widget.EditText
 import java.util.Locale
 
-private class HoursPickerCallback(
+class HoursPickerCallback(
     private val parkingHoursInput: EditText,
     private val startHour: Int,
     private val startMinute: Int

@@ -1,5 +1,6 @@
 package com.example.parkiti
 
+import android.content.Context.MODE_PRIVATE
 import android.widget.Toast
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputLayout
@@ -34,11 +35,11 @@ internal class LoginCoroutine(
         try {
             activity.run {
                 try {
-                    val api = ParkitiApiClient.getService()
+                    val api = ParkitiApiClient.service
                     // The request runs on the IO dispatcher; the results are then used for UI work
                     // back on the calling context.
                     val responseData = withContext(Dispatchers.IO) {
-                            fetchLoginResponse(
+                            fetchAuthResponse(
                                 loginMode = loginMode.element,
                                 api = api,
                                 loginCredentials = loginCredentials,
@@ -53,7 +54,7 @@ internal class LoginCoroutine(
                     // Inscription sans jeton : nouvelle tentative de connexion avec le téléphone
                     if (token.isNullOrBlank() && !loginMode.element) {
                         token = withContext(Dispatchers.IO) {
-                                retryLoginToken(api, phoneDigits, password)
+                                fetchLoginToken(api, phoneDigits, password)
                             }
                     }
                     // If the token is still blank after the retry, the server's own message is
@@ -100,7 +101,7 @@ internal class LoginCoroutine(
                     val errorMessage = error.message.orEmpty()
                     // Both the cause chain and the message text are checked, so wrapped network
                     // errors are still recognised.
-                    val networkUnavailable = generateSequence<Throwable>(error) { it.cause }.any { it is UnknownHostException || it is ConnectException || it is SocketTimeoutException } || errorMessage.contains("Unable to resolve host", ignoreCase = true) || errorMessage.contains("failed to connect", ignoreCase = true) || errorMessage.contains("timeout", ignoreCase = true)
+                    val networkUnavailable = generateSequence<Throwable>(error) { it.networkUnavailableCause }.any { it is UnknownHostException || it is ConnectException || it is SocketTimeoutException } || errorMessage.contains("Unable to resolve host", ignoreCase = true) || errorMessage.contains("failed to connect", ignoreCase = true) || errorMessage.contains("timeout", ignoreCase = true)
                     // Only login mode treats 401/403 or credential wording as bad credentials.
                     val invalidCredentials = loginMode.element && (((error as? HttpException)?.code() in setOf(401, 403)) || errorMessage.contains("identifiant", ignoreCase = true) || errorMessage.contains("credential", ignoreCase = true) || errorMessage.contains("mot de passe", ignoreCase = true) || errorMessage.contains("password", ignoreCase = true) || errorMessage.contains("unauthorized", ignoreCase = true))
                     if (invalidCredentials) {

@@ -7,4 +7,4 @@ internal suspend fun fetchLoginToken(
     api: ParkitiApi,
     phoneDigits: String,
     password: String
-): String = api.customerLogin(mapOf("phone" to phoneDigits, "password" to password)).resolvedToken()
+): String? = api.customerLogin(mapOf("phone" to phoneDigits, "password" to password)).resolvedToken()

@@ -1,6 +1,6 @@
 package com.example.parkiti
 
-private class ParkingDistanceComparator<T> : Comparator<Any?> {
+class ParkingDistanceComparator<T> : Comparator<Any?> {
     /**
      * Negative distances count as Double.MAX_VALUE, so they sort last.
      */

@@ -1,6 +1,6 @@
 package com.example.parkiti
 
-private class ParkingDistanceThenComparator(
+class ParkingDistanceThenComparator(
     private val previousComparator: Comparator<MainActivity.ParkingPlace>
 ) : Comparator<Any?> {
     override fun compare(a: Any?, b: Any?): Int {

@@ -1,6 +1,6 @@
 package com.example.parkiti
 
-private class ParkingFeeThenComparator(
+class ParkingFeeThenComparator(
     private val previousComparator: Comparator<MainActivity.ParkingPlace>,
     private val activity: MainActivity
 ) : Comparator<Any?> {

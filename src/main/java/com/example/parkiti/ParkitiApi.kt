@@ -6,6 +6,7 @@ import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
 
+@JvmSuppressWildcards
 interface ParkitiApi {
     @GET("index.php?resource=parkings")
     suspend fun getParkings(): ParkingResponse
@@ -37,13 +38,13 @@ interface ParkitiApi {
     @POST("index.php?resource=parking")
     suspend fun createParking(
         @Header("Authorization") authorization: String,
-        @Body body: Map<String, Any>
+        @Body body: Map<String, Any?>
     ): Response<Map<String, Any>>
 
     @POST("index.php?resource=parking-update")
     suspend fun updateParkingDetails(
         @Header("Authorization") authorization: String,
-        @Body body: Map<String, Any>
+        @Body body: Map<String, Any?>
     ): Response<Map<String, Any>>
 
     @POST("index.php?resource=parking-status")
@@ -58,8 +59,8 @@ interface ParkitiApi {
     @POST("index.php?resource=confirm-arrival")
     suspend fun confirmArrival(
         @Header("Authorization") authorization: String,
-        @Body body: Map<String, Any>
-    ): Response<Map<String, Any>>
+        @Body body: Map<String, Any?>
+    ): Response<Map<String, Any?>>
 
     @GET("index.php?resource=reservations")
     suspend fun getReservations(@Header("Authorization") authorization: String): ReservationsResponse
@@ -70,6 +71,6 @@ interface ParkitiApi {
     @POST("index.php?resource=ratings")
     suspend fun createRating(
         @Header("Authorization") authorization: String,
-        @Body body: Map<String, Any>
+        @Body body: Map<String, Any?>
     ): Response<Map<String, Any>>
 }

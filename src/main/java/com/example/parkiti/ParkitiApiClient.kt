@@ -6,7 +6,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 object ParkitiApiClient {
     val service: ParkitiApi by lazy {
         Retrofit.Builder()
-            .baseUrl(API_URL)
+            .baseUrl(System.getProperty("parkiti.api.url") ?: API_URL)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(ParkitiApi::class.java)

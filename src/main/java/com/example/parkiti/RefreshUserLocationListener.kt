@@ -4,7 +4,7 @@ import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
 
-private class RefreshUserLocationListener(
+class RefreshUserLocationListener(
     private val providers: List<String>,
     private val activity: MainActivity,
     private val locationManager: LocationManager

@@ -13,7 +13,7 @@ internal class ReservationRequest(
      * The duration is read from the activity when the request is sent, not when it is built.
      */
     suspend fun send(): Response<Map<String, Any>> =
-        ParkitiApiClient.getService().createReservation(
+        ParkitiApiClient.service.createReservation(
             "Bearer $token",
             mapOf(
                 "parking_id" to parkingId,

@@ -1,6 +1,6 @@
 package com.example.parkiti
 
-private class ReservationValueLookup(
+class ReservationValueLookup(
     private val values: Map<String, Any?>
 ) : (String) -> Any? {
     /**

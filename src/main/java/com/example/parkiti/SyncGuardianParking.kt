@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun MainActivity.syncGuardianParking(
         guardianParkingList: LinearLayout,
-        selectedGuardianParkingId: Ref.ObjectRef<String>,
+        selectedGuardianParkingId: Ref.ObjectRef<String?>,
         newParking: ParkingPlace,
         selectGuardianParking: Ref.ObjectRef<((ParkingPlace) -> Unit)?>,
         capacity: Int?,
