@@ -1,10 +1,13 @@
 package com.example.parkiti
 
+import android.location.Location
+import android.location.LocationManager
 import android.widget.LinearLayout
 import com.google.android.material.chip.Chip
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 class DriverParkingsTest : AppTest() {
     private fun cards() = view<LinearLayout>(R.id.parkingListContainer).let { list ->
@@ -31,6 +34,11 @@ class DriverParkingsTest : AppTest() {
         assertTrue(port, port.startsWith("Port") && !port.contains("À "))
         assertTrue(anfa.contains("10 DH / h"))
         assertEquals("Le plus proche : Gare · 499 m", text(R.id.textNearestParkingName))
+
+        val manager = activity.getSystemService(LocationManager::class.java)
+        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 33.5731 + 0.018; longitude = -7.5898 })
+        waitFor("the new fix") { cards().map { it.substringBefore(" |") } == listOf("Anfa", "Gare", "Port") }
+        assertEquals(null, activity.activeLocationListener)
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.widget.EditText
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.LinearLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -75,6 +76,7 @@ class ParkingFormTest : AppTest() {
         pickImages(*Array(7) { "p$it" })
         waitFor("the photos") { text(R.id.textParkingPhotosStatus).startsWith("6/6") }
         assertEquals("Certaines images n'ont pas pu être ajoutées", toast())
+        waitFor("the thumbnails") { (photo(0).getChildAt(0) as ImageView).drawable != null }
         photo(5).getChildAt(0).performClick()
         photo(5).getChildAt(1).performClick()
         assertEquals("5/6 photo(s) · photo principale : n°5", text(R.id.textParkingPhotosStatus))

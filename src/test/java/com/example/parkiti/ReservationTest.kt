@@ -27,6 +27,7 @@ class ReservationTest : AppTest() {
         assertEquals(View.VISIBLE, activity.paymentPanel.visibility)
         assertEquals("Anfa", text(R.id.textCashPaymentParkingName))
         type(R.id.editBookingDuration, "2")
+        assertEquals("Montant : 20 DH pour 2 h", text(R.id.textCashPaymentAmount))
         click(R.id.buttonConfirmPayment)
         waitFor("the ticket") { view<View>(R.id.ticketPanel).visibility == View.VISIBLE }
         val reservation = api.reservations.single()
