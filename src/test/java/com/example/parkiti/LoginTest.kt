@@ -9,6 +9,14 @@ import org.junit.Test
 class LoginTest : AppTest() {
     private fun token() = activity.getSharedPreferences("parkiti_data", 0).getString("api_token", null)
 
+    private fun fillSignUp(name: String, email: String, phone: String) {
+        click(R.id.textSwitchToLogin)
+        type(R.id.editFullName, name)
+        type(R.id.editEmail, email)
+        type(R.id.editPhoneNumber, phone)
+        type(R.id.editPassword, "secret")
+    }
+
     @Test
     fun driverLogsIn() {
         val token = register("Samir", "samir", "secret")
@@ -21,12 +29,8 @@ class LoginTest : AppTest() {
 
     @Test
     fun guardianSignsUpWithBothIdCardImages() {
-        click(R.id.textSwitchToLogin)
+        fillSignUp("Karim Gardien", "karim@parkiti.test", "06 11 22 33 44")
         click(R.id.cardGuardianMode)
-        type(R.id.editFullName, "Karim Gardien")
-        type(R.id.editEmail, "karim@parkiti.test")
-        type(R.id.editPhoneNumber, "06 11 22 33 44")
-        type(R.id.editPassword, "secret")
         click(R.id.buttonLoginPhone)
         assertTrue(api.users.isEmpty())
         for (button in listOf(R.id.buttonGuardianIdFront, R.id.buttonGuardianIdBack)) {
@@ -48,11 +52,7 @@ class LoginTest : AppTest() {
     @Test
     fun signUpWithoutTokenLogsInWithThePhone() {
         api.tokenOnRegister = false
-        click(R.id.textSwitchToLogin)
-        type(R.id.editFullName, "Nadia")
-        type(R.id.editEmail, "nadia@parkiti.test")
-        type(R.id.editPhoneNumber, "0612345678")
-        type(R.id.editPassword, "secret")
+        fillSignUp("Nadia", "nadia@parkiti.test", "0612345678")
         click(R.id.buttonLoginPhone)
         waitFor("sign-up") { view<View>(R.id.buttonLoginPhone).isEnabled }
         assertEquals(api.users.single().token, token())
