@@ -3,6 +3,7 @@ package com.example.parkiti
 import android.view.View
 import android.widget.Toast
 import com.example.parkiti.MainActivity.ParkingPlace
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -25,6 +26,8 @@ internal suspend fun MainActivity.confirmReservation(parking: ParkingPlace, meth
             addAppNotification("Réservation confirmée", "Votre place à ${parking.name} est réservée. Le ticket QR est prêt.")
             hapticFeedback(true)
             Toast.makeText(this, "Réservation réussie", Toast.LENGTH_SHORT).show()
+        } catch (error: CancellationException) {
+            throw error
         } catch (error: Exception) {
             hapticFeedback(false)
             // A null or blank exception message falls back to the generic retry text.

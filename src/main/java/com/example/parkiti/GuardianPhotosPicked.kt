@@ -31,20 +31,21 @@ class GuardianPhotosPicked(private val parkingPhotos: Ref.ObjectRef<MutableList<
                 uris.take(remainingSlots).mapNotNull { activity.readParkingImageAsDataUrl(it) }
             }
             val existing = parkingPhotos.element.toSet()
-            // Images already in the list are not added twice, and are not counted as skipped.
-            parkingPhotos.element.addAll(selectedImages.filterNot { it in existing })
+            // Images already in the list are not added twice, and are counted as skipped.
+            val addedImages = selectedImages.filterNot { it in existing }
+            parkingPhotos.element.addAll(addedImages)
             if (parkingPhotos.element.isNotEmpty()) {
                 // Keeps the main photo index pointing inside the list.
                 mainParkingPhotoIndex.element = mainParkingPhotoIndex.element.coerceIn(0, parkingPhotos.element.lastIndex)
             }
             MainActivity.renderParkingPhotos(parkingPhotosPreview, parkingPhotos, parkingPhotosStatus, mainParkingPhotoIndex, activity)
-            // Counts URIs beyond the free slots plus unreadable ones, e.g. 5 picked with 2 slots
-            // gives at least 3 skipped.
-            val skipped = uris.size - selectedImages.size
+            // Counts URIs beyond the free slots plus unreadable and duplicate ones, e.g. 5 picked
+            // with 2 slots gives at least 3 skipped.
+            val skipped = uris.size - addedImages.size
             val statusText = when {
                 skipped > 0 -> "Certaines images n'ont pas pu être ajoutées"
                 selectedImages.isEmpty() -> "Aucune image valide sélectionnée"
-                else -> "${selectedImages.size} photo(s) ajoutée(s)"
+                else -> "${addedImages.size} photo(s) ajoutée(s)"
             }
             Toast.makeText(activity, statusText, Toast.LENGTH_SHORT).show()
         }

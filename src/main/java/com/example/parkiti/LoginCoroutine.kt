@@ -8,6 +8,7 @@ import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
@@ -97,6 +98,8 @@ internal class LoginCoroutine(
                     enterAuthenticatedSession(accountRoleId, resolvedName)
                     hapticFeedback(true)
                     Toast.makeText(this, if (loginMode.element) "Connexion réussie" else "Compte créé avec succès", Toast.LENGTH_SHORT).show()
+                } catch (error: CancellationException) {
+                    throw error
                 } catch (error: Exception) {
                     val errorMessage = error.message.orEmpty()
                     // Both the cause chain and the message text are checked, so wrapped network

@@ -13,7 +13,7 @@ data class LoginResponse(
      * A top-level token wins over data.token.
      */
     fun resolvedToken(): String? =
-        token ?: data?.get("token")?.asString
+        token ?: data?.text("token")
 
     /**
      * First non-null wins: top-level role, then user role, user_type, type, then data role, then
@@ -21,14 +21,17 @@ data class LoginResponse(
      */
     fun resolvedRole(): String? =
         role
-            ?: user?.get("role")?.asString
-            ?: user?.get("user_type")?.asString
-            ?: user?.get("type")?.asString
-            ?: data?.get("role")?.asString
-            ?: data?.get("user")?.takeIf { it.isJsonObject }?.asJsonObject?.get("role")?.asString
+            ?: user?.text("role")
+            ?: user?.text("user_type")
+            ?: user?.text("type")
+            ?: data?.text("role")
+            ?: data?.get("user")?.takeIf { it.isJsonObject }?.asJsonObject?.text("role")
 
     fun resolvedName(): String? =
-        user?.get("name")?.asString
-            ?: data?.get("name")?.asString
-            ?: data?.get("user")?.takeIf { it.isJsonObject }?.asJsonObject?.get("name")?.asString
+        user?.text("name")
+            ?: data?.text("name")
+            ?: data?.get("user")?.takeIf { it.isJsonObject }?.asJsonObject?.text("name")
 }
+
+/** A field's text; JSON null, an object or an array counts as absent, so the next field is tried. */
+private fun JsonObject.text(key: String): String? = get(key)?.takeIf { it.isJsonPrimitive }?.asString

@@ -4,6 +4,7 @@ import android.widget.LinearLayout
 import android.widget.Toast
 import com.example.parkiti.MainActivity.ParkingPlace
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -71,6 +72,8 @@ internal suspend fun MainActivity.syncGuardianParking(
             // Reselects with the synced copy so the selection follows the new id.
             if (selectedGuardianParkingId.element == newParking.id) selectGuardianParking.element?.invoke(synced)
             Toast.makeText(this, "Parking synchronisé avec Parkiti", Toast.LENGTH_SHORT).show()
+        } catch (error: CancellationException) {
+            throw error
         } catch (error: Exception) {
             Toast.makeText(
                 this,
