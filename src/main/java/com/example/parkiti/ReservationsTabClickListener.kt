@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
  * Click listener that carries a shared flag, two views, a text view, a layout and two buttons into
  * a MainActivity handler.
  */
-class MainActivityExternalSyntheticLambda25(
+class ReservationsTabClickListener(
     booleanRef: Ref.BooleanRef,
     view: View,
     view2: View,
@@ -24,16 +24,16 @@ class MainActivityExternalSyntheticLambda25(
      * The flag is held in a BooleanRef so updates made by the handler stay visible to whoever
      * created this listener.
      */
-    @JvmField val `f$0`: Ref.BooleanRef = booleanRef
-    @JvmField val `f$1`: View = view
-    @JvmField val `f$2`: View = view2
-    @JvmField val `f$3`: MainActivity = mainActivity
-    @JvmField val `f$4`: TextView = textView
-    @JvmField val `f$5`: LinearLayout = linearLayout
-    @JvmField val `f$6`: MaterialButton = materialButton
-    @JvmField val `f$7`: MaterialButton = materialButton2
+    @JvmField val reservationsVisible: Ref.BooleanRef = booleanRef
+    @JvmField val driverPanel: View = view
+    @JvmField val driverReservationsPanel: View = view2
+    @JvmField val activity: MainActivity = mainActivity
+    @JvmField val reservationsState: TextView = textView
+    @JvmField val reservationsList: LinearLayout = linearLayout
+    @JvmField val reservationsTab: MaterialButton = materialButton
+    @JvmField val placesTab: MaterialButton = materialButton2
 
     override fun onClick(view: View) {
-        MainActivity.`$r8$lambda$9Z87_xp_OrUEwN8d4rS0H_pqxlI`(this.`f$0`, this.`f$1`, this.`f$2`, this.`f$3`, this.`f$4`, this.`f$5`, this.`f$6`, this.`f$7`, view)
+        MainActivity.onReservationsTabClicked(reservationsVisible, driverPanel, driverReservationsPanel, activity, reservationsState, reservationsList, reservationsTab, placesTab, view)
     }
 }

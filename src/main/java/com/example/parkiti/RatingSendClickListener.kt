@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
  * Click listener over the same kinds of values as the show listener, with the counter first and
  * the dialog third.
  */
-class MainActivityExternalSyntheticLambda16(
+class RatingSendClickListener(
     intRef: Ref.IntRef,
     mainActivity: MainActivity,
     alertDialog: AlertDialog,
@@ -18,17 +18,17 @@ class MainActivityExternalSyntheticLambda16(
     str3: String,
     editText: EditText
 ) : View.OnClickListener {
-    @JvmField val `f$0`: Ref.IntRef = intRef
-    @JvmField val `f$1`: MainActivity = mainActivity
-    @JvmField val `f$2`: AlertDialog = alertDialog
-    @JvmField val `f$3`: String = str
-    @JvmField val `f$4`: String = str2
-    @JvmField val `f$5`: String = str3
-    @JvmField val `f$6`: EditText = editText
+    @JvmField val stars: Ref.IntRef = intRef
+    @JvmField val activity: MainActivity = mainActivity
+    @JvmField val dialog: AlertDialog = alertDialog
+    @JvmField val token: String = str
+    @JvmField val parkingId: String = str2
+    @JvmField val reservationId: String = str3
+    @JvmField val comment: EditText = editText
 
     override fun onClick(view: View) {
         // Arguments go in field order, then the clicked view; the handler's parameter order must
         // match.
-        MainActivity.`$r8$lambda$gkSIULLw3igTfRbLeEXAKEqsK0A`(this.`f$0`, this.`f$1`, this.`f$2`, this.`f$3`, this.`f$4`, this.`f$5`, this.`f$6`, view)
+        MainActivity.onRatingSendClicked(stars, activity, dialog, token, parkingId, reservationId, comment, view)
     }
 }

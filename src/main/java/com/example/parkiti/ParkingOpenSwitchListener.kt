@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
  * Check-change listener that forwards captured views, a shared holder and preferences to a
  * MainActivity handler.
  */
-class MainActivityExternalSyntheticLambda3(
+class ParkingOpenSwitchListener(
     textView: TextView,
     mainActivity: MainActivity,
     objectRef: Ref.ObjectRef<*>,
@@ -18,17 +18,17 @@ class MainActivityExternalSyntheticLambda3(
     sharedPreferences: SharedPreferences,
     textView2: TextView
 ) : CompoundButton.OnCheckedChangeListener {
-    @JvmField val `f$0`: TextView = textView
-    @JvmField val `f$1`: MainActivity = mainActivity
-    @JvmField val `f$2`: Ref.ObjectRef<*> = objectRef
-    @JvmField val `f$3`: LinearLayout = linearLayout
-    @JvmField val `f$4`: SharedPreferences = sharedPreferences
-    @JvmField val `f$5`: TextView = textView2
+    @JvmField val statusText: TextView = textView
+    @JvmField val activity: MainActivity = mainActivity
+    @JvmField val selectedGuardianParkingId: Ref.ObjectRef<*> = objectRef
+    @JvmField val guardianParkingList: LinearLayout = linearLayout
+    @JvmField val guardianState: SharedPreferences = sharedPreferences
+    @JvmField val lastUpdateText: TextView = textView2
 
     /**
      * z is the new checked state; it comes last, after the button that changed.
      */
     override fun onCheckedChanged(compoundButton: CompoundButton, z: Boolean) {
-        MainActivity.`$r8$lambda$axESqqLJafkjtsVZMtfkBZP5jmY`(this.`f$0`, this.`f$1`, this.`f$2`, this.`f$3`, this.`f$4`, this.`f$5`, compoundButton, z)
+        MainActivity.onParkingOpenChanged(statusText, activity, selectedGuardianParkingId, guardianParkingList, guardianState, lastUpdateText, compoundButton, z)
     }
 }

@@ -9,7 +9,7 @@ import com.google.android.material.card.MaterialCardView
  * Click listener for one parking place, carrying its card, layout, button and a list into a
  * MainActivity handler.
  */
-class MainActivityExternalSyntheticLambda50(
+class ParkingCardClickListener(
     mainActivity: MainActivity,
     parkingPlace: MainActivity.ParkingPlace,
     list: List<*>,
@@ -17,18 +17,18 @@ class MainActivityExternalSyntheticLambda50(
     linearLayout: LinearLayout,
     materialButton: MaterialButton
 ) : View.OnClickListener {
-    @JvmField val `f$0`: MainActivity = mainActivity
-    @JvmField val `f$1`: MainActivity.ParkingPlace = parkingPlace
+    @JvmField val activity: MainActivity = mainActivity
+    @JvmField val parking: MainActivity.ParkingPlace = parkingPlace
     /**
      * Star-projected list; element types are not checked here.
      */
-    @JvmField val `f$2`: List<*> = list
-    @JvmField val `f$3`: MaterialCardView = materialCardView
-    @JvmField val `f$4`: LinearLayout = linearLayout
-    @JvmField val `f$5`: MaterialButton = materialButton
+    @JvmField val shownParkings: List<*> = list
+    @JvmField val card: MaterialCardView = materialCardView
+    @JvmField val parkingListContainer: LinearLayout = linearLayout
+    @JvmField val confirmPaymentButton: MaterialButton = materialButton
 
     override fun onClick(view: View) {
         // Captured values first, then the clicked view.
-        MainActivity.`$r8$lambda$t8XZfIXeA2aXwsqatEFo0rwdDMQ`(this.`f$0`, this.`f$1`, this.`f$2`, this.`f$3`, this.`f$4`, this.`f$5`, view)
+        MainActivity.onParkingCardClicked(activity, parking, shownParkings, card, parkingListContainer, confirmPaymentButton, view)
     }
 }

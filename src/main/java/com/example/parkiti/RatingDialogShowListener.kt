@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
  * Show listener that hands the captured dialog, shared counter, three strings and edit field, plus
  * the shown dialog, to a MainActivity handler.
  */
-class MainActivityExternalSyntheticLambda15(
+class RatingDialogShowListener(
     alertDialog: AlertDialog,
     intRef: Ref.IntRef,
     mainActivity: MainActivity,
@@ -18,19 +18,19 @@ class MainActivityExternalSyntheticLambda15(
     str3: String,
     editText: EditText
 ) : DialogInterface.OnShowListener {
-    @JvmField val `f$0`: AlertDialog = alertDialog
+    @JvmField val dialog: AlertDialog = alertDialog
     /**
      * IntRef is a shared box, so counter changes made by the handler are seen by every holder of
      * this ref.
      */
-    @JvmField val `f$1`: Ref.IntRef = intRef
-    @JvmField val `f$2`: MainActivity = mainActivity
-    @JvmField val `f$3`: String = str
-    @JvmField val `f$4`: String = str2
-    @JvmField val `f$5`: String = str3
-    @JvmField val `f$6`: EditText = editText
+    @JvmField val stars: Ref.IntRef = intRef
+    @JvmField val activity: MainActivity = mainActivity
+    @JvmField val token: String = str
+    @JvmField val parkingId: String = str2
+    @JvmField val reservationId: String = str3
+    @JvmField val comment: EditText = editText
 
     override fun onShow(dialogInterface: DialogInterface) {
-        MainActivity.`$r8$lambda$QVsfKru6pq_O_D9X3ji8cD2ouh8`(this.`f$0`, this.`f$1`, this.`f$2`, this.`f$3`, this.`f$4`, this.`f$5`, this.`f$6`, dialogInterface)
+        MainActivity.onRatingDialogShown(dialog, stars, activity, token, parkingId, reservationId, comment, dialogInterface)
     }
 }
