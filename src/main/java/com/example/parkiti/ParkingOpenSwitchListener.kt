@@ -13,14 +13,14 @@ import kotlin.jvm.internal.Ref
 class ParkingOpenSwitchListener(
     textView: TextView,
     mainActivity: MainActivity,
-    objectRef: Ref.ObjectRef<*>,
+    objectRef: Ref.ObjectRef<String?>,
     linearLayout: LinearLayout,
     sharedPreferences: SharedPreferences,
     textView2: TextView
 ) : CompoundButton.OnCheckedChangeListener {
     @JvmField val statusText: TextView = textView
     @JvmField val activity: MainActivity = mainActivity
-    @JvmField val selectedGuardianParkingId: Ref.ObjectRef<*> = objectRef
+    @JvmField val selectedGuardianParkingId: Ref.ObjectRef<String?> = objectRef
     @JvmField val guardianParkingList: LinearLayout = linearLayout
     @JvmField val guardianState: SharedPreferences = sharedPreferences
     @JvmField val lastUpdateText: TextView = textView2
