@@ -1,8 +1,8 @@
 package com.example.parkiti
 
-class ParkingDistanceComparator<T> : Comparator<Any?> {
+class ParkingDistanceComparator : Comparator<MainActivity.ParkingPlace> {
     /**
      * Negative distances count as Double.MAX_VALUE, so they sort last.
      */
-    override fun compare(a: Any?, b: Any?): Int = compareValues((a as MainActivity.ParkingPlace).distanceMeters.let { if (it >= 0.0) it else Double.MAX_VALUE }, (b as MainActivity.ParkingPlace).distanceMeters.let { if (it >= 0.0) it else Double.MAX_VALUE })
+    override fun compare(a: MainActivity.ParkingPlace, b: MainActivity.ParkingPlace): Int = compareValues(a.distanceMeters.let { if (it >= 0.0) it else Double.MAX_VALUE }, b.distanceMeters.let { if (it >= 0.0) it else Double.MAX_VALUE })
 }

@@ -2,9 +2,9 @@ package com.example.parkiti
 
 class ParkingDistanceThenComparator(
     private val previousComparator: Comparator<MainActivity.ParkingPlace>
-) : Comparator<Any?> {
-    override fun compare(a: Any?, b: Any?): Int {
-        var result = previousComparator.compare(a as MainActivity.ParkingPlace, b as MainActivity.ParkingPlace)
+) : Comparator<MainActivity.ParkingPlace> {
+    override fun compare(a: MainActivity.ParkingPlace, b: MainActivity.ParkingPlace): Int {
+        var result = previousComparator.compare(a, b)
         // Distance only breaks ties of the previous comparator.
         if (result == 0) {
             // Negative distances rank last, counted as Double.MAX_VALUE.

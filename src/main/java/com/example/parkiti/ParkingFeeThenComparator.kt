@@ -3,9 +3,9 @@ package com.example.parkiti
 class ParkingFeeThenComparator(
     private val previousComparator: Comparator<MainActivity.ParkingPlace>,
     private val activity: MainActivity
-) : Comparator<Any?> {
-    override fun compare(a: Any?, b: Any?): Int {
-        var result = previousComparator.compare(a as MainActivity.ParkingPlace, b as MainActivity.ParkingPlace)
+) : Comparator<MainActivity.ParkingPlace> {
+    override fun compare(a: MainActivity.ParkingPlace, b: MainActivity.ParkingPlace): Int {
+        var result = previousComparator.compare(a, b)
         // Fee only breaks ties of the previous comparator.
         if (result == 0) {
             val feeA = activity.feeSortValue(a)

@@ -57,8 +57,8 @@ class DriverParkingsTest : AppTest() {
     fun unknownDistanceAndUnknownFeeSortLast() {
         fun place(id: String, fee: String?, distance: Double) = MainActivity.ParkingPlace(id, id, "", null, fee, null, 0.0, 0.0, false, distanceMeters = distance)
         val places = listOf(place("far", "4", 900.0), place("unknown", "2", -1.0), place("near", null, 100.0), place("free", "no", 900.0))
-        assertEquals(listOf("near", "far", "free", "unknown"), places.sortedWith(ParkingDistanceComparator<MainActivity.ParkingPlace>()).map { it.id })
-        val byFee = ParkingDistanceThenComparator(Comparator(ParkingFeeThenComparator(Comparator { _, _ -> 0 }, activity)::compare))
+        assertEquals(listOf("near", "far", "free", "unknown"), places.sortedWith(ParkingDistanceComparator()).map { it.id })
+        val byFee = ParkingDistanceThenComparator(ParkingFeeThenComparator(Comparator { _, _ -> 0 }, activity))
         assertEquals(listOf("free", "unknown", "far", "near"), places.sortedWith(byFee).map { it.id })
     }
 }
