@@ -104,7 +104,7 @@ internal class LoginCoroutine(
                     val errorMessage = error.message.orEmpty()
                     // Both the cause chain and the message text are checked, so wrapped network
                     // errors are still recognised.
-                    val networkUnavailable = generateSequence<Throwable>(error) { it.networkUnavailableCause }.any { it is UnknownHostException || it is ConnectException || it is SocketTimeoutException } || errorMessage.contains("Unable to resolve host", ignoreCase = true) || errorMessage.contains("failed to connect", ignoreCase = true) || errorMessage.contains("timeout", ignoreCase = true)
+                    val networkUnavailable = generateSequence<Throwable>(error) { it.cause }.any { it is UnknownHostException || it is ConnectException || it is SocketTimeoutException } || errorMessage.contains("Unable to resolve host", ignoreCase = true) || errorMessage.contains("failed to connect", ignoreCase = true) || errorMessage.contains("timeout", ignoreCase = true)
                     // Only login mode treats 401/403 or credential wording as bad credentials.
                     val invalidCredentials = loginMode.element && (((error as? HttpException)?.code() in setOf(401, 403)) || errorMessage.contains("identifiant", ignoreCase = true) || errorMessage.contains("credential", ignoreCase = true) || errorMessage.contains("mot de passe", ignoreCase = true) || errorMessage.contains("password", ignoreCase = true) || errorMessage.contains("unauthorized", ignoreCase = true))
                     if (invalidCredentials) {

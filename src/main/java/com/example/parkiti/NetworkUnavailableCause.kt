@@ -1,5 +1,0 @@
-package com.example.parkiti
-
-// Étape suivante dans la chaîne des causes d'une exception.
-internal val Throwable.networkUnavailableCause: Throwable?
-    get() = cause
