@@ -53,14 +53,14 @@ class EnterAuthenticatedSession(
             // Preselects the first saved parking only when a handler is set; an empty list selects
             // nothing.
             savedParkings.firstOrNull()?.let { activity.guardianSelectedParkingHandler?.invoke(it) }
-            activity.loadGuardianParkingsFromApi()
+            activity.loadParkingsFromApi()
         } else {
             // Cleared on each driver login, before reservations are reloaded.
             activity.paidParkingIds.clear()
             activity.requestDriverLocation()
             activity.loadMyReservations(reservationsState, reservationsList)
             // Both roles load parkings from the API.
-            activity.loadGuardianParkingsFromApi()
+            activity.loadParkingsFromApi()
         }
     }
 }
