@@ -51,7 +51,7 @@ abstract class AppTest {
     fun <T : View> view(id: Int): T = activity.findViewById(id)
     fun text(id: Int) = view<TextView>(id).text.toString()
     fun type(id: Int, value: String) = view<EditText>(id).setText(value)
-    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
     fun click(id: Int) {
         view<View>(id).performClick()
